@@ -78,7 +78,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // position.
         final int position1 = position;
 
-        int resourceId = mContext.getResources().getIdentifier("@drawable/ic_contact", null, mContext.getPackageName());
+        int resourceId = mContext.getResources().getIdentifier("drawable/ic_contact", null, mContext.getPackageName());
         mContext.getResources().getDrawable(resourceId);
 
         menuItemHolder.name.setText(((SimpleContact) mData.get(position)).getName());

@@ -70,7 +70,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Valid only because every row is reported as MENU_ITEM_VIEW_TYPE.
         final MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
 
-        int resourceId = mContext.getResources().getIdentifier("@drawable/ic_contact", null, mContext.getPackageName());
+        int resourceId = mContext.getResources().getIdentifier("drawable/ic_contact", null, mContext.getPackageName());
         mContext.getResources().getDrawable(resourceId);
 
         menuItemHolder.name.setText(((Contact) mData.get(position)).getName());

@@ -1,0 +1,23 @@
+package com.zenteto.forfree.module;
+
+/**
+ * A phone contact's number, as read from the device's contacts.
+ */
+public class SimpleContact {
+
+    private String name;
+    private String number;
+
+    public SimpleContact(String name, String number) {
+        this.name = name;
+        this.number = number;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+}
