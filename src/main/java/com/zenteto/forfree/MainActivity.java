@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements ContactAdapter.It
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new Fragment1() : position == 1 ? new ContactsFragment() : new CallsFragment();
+                return position == 0 ? new ChatsFragment() : position == 1 ? new ContactsFragment() : new CallsFragment();
             }
 
             @Override

@@ -150,7 +150,7 @@ public class MainActivityTest {
         db.addContact("Ann", "+33612345678");
         db.addContact("Bob", "447700900123");
         start();
-        RecyclerView list = Fragment1.list;
+        RecyclerView list = ChatsFragment.list;
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Bob", text(row(list, 1), R.id.name));
     }
@@ -213,7 +213,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.add).performClick();
         assertEquals("33612345678", chat(activity));
         assertEquals(1, new DataBaseHelper(activity).getAllContacts().size());
-        assertEquals("+33612345678", text(row(Fragment1.list, 0), R.id.num));
+        assertEquals("+33612345678", text(row(ChatsFragment.list, 0), R.id.num));
 
         ((EditText) activity.findViewById(R.id.newNumber)).setText(" ");
         activity.findViewById(R.id.add).performClick();
@@ -228,21 +228,21 @@ public class MainActivityTest {
         db.addContact("Ann", "+33612345678");
         db.addContact("Bob", "447700900123");
         MainActivity activity = start();
-        tap(Fragment1.list, 0, R.id.contact_item);
+        tap(ChatsFragment.list, 0, R.id.contact_item);
         assertEquals("33612345678", chat(activity));
-        tap(Fragment1.list, 1, R.id.openChat);
+        tap(ChatsFragment.list, 1, R.id.openChat);
         assertEquals("447700900123", chat(activity));
 
-        tap(Fragment1.list, 0, R.id.delete);
+        tap(ChatsFragment.list, 0, R.id.delete);
         assertEquals("Do you want delete +33612345678", ((TextView) dialog().findViewById(R.id.messageDelete)).getText().toString());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, db.getAllContacts().size());
 
-        tap(Fragment1.list, 0, R.id.delete);
+        tap(ChatsFragment.list, 0, R.id.delete);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, db.getAllContacts().size());
-        assertEquals(1, Fragment1.list.getAdapter().getItemCount());
-        assertEquals("Bob", text(row(Fragment1.list, 0), R.id.name));
+        assertEquals(1, ChatsFragment.list.getAdapter().getItemCount());
+        assertEquals("Bob", text(row(ChatsFragment.list, 0), R.id.name));
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
     }
 
@@ -291,8 +291,8 @@ public class MainActivityTest {
         ((ContactAdapter) contactList.getAdapter()).setClickListener(listener);
         RecyclerView callList = page(activity, CallsFragment.class);
         ((CallAdapter) callList.getAdapter()).setClickListener(listener);
-        ((ContactChatAdapter) Fragment1.list.getAdapter()).setClickListener(listener);
-        for (RecyclerView list : new RecyclerView[]{contactList, callList, Fragment1.list}) {
+        ((ContactChatAdapter) ChatsFragment.list.getAdapter()).setClickListener(listener);
+        for (RecyclerView list : new RecyclerView[]{contactList, callList, ChatsFragment.list}) {
             listener.position = -1;
             row(list, 1).performClick();
             assertSame(row(list, 1), listener.view);

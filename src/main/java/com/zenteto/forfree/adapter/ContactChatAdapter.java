@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenteto.forfree.ChatsFragment;
 import com.zenteto.forfree.ConfigSettings;
-import com.zenteto.forfree.Fragment1;
 import com.zenteto.forfree.MainActivity;
 import com.zenteto.forfree.R;
 import com.zenteto.forfree.database.DataBaseHelper;
@@ -145,7 +145,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         mDBHelper.removeContactByIdCat(((Contact) mData.get(position)).getId());
                         // Called after the delete, so any reload it performs no longer sees the
                         // removed contact.
-                        Fragment1.adapterAllChatContacts(mContext);
+                        ChatsFragment.adapterAllChatContacts(mContext);
                         Toast.makeText(mContext, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -17,13 +17,13 @@ import com.zenteto.forfree.database.DataBaseHelper;
 /**
  * The saved chats page: a name and a number to start a new chat with, and the saved contacts.
  */
-public class Fragment1 extends Fragment {
+public class ChatsFragment extends Fragment {
 
     static RecyclerView list;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment1, container, false);
+        View view = inflater.inflate(R.layout.fragment_chats, container, false);
         final EditText name = (EditText) view.findViewById(R.id.newName);
         final EditText number = (EditText) view.findViewById(R.id.newNumber);
         list = (RecyclerView) view.findViewById(R.id.list);
