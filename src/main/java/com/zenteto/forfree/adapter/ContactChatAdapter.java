@@ -142,7 +142,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         mDBHelper = new DataBaseHelper(mContext);
                         // The row is deleted by its database id, read from the position captured
                         // when the row was bound.
-                        mDBHelper.removeContactByIdCat(((Contact) mData.get(position)).getId());
+                        mDBHelper.removeContactById(((Contact) mData.get(position)).getId());
                         // Called after the delete, so any reload it performs no longer sees the
                         // removed contact.
                         ChatsFragment.adapterAllChatContacts(mContext);

@@ -48,7 +48,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return contacts;
     }
 
-    public void removeContactByIdCat(int id) {
+    public void removeContactById(int id) {
         getWritableDatabase().delete(TABLE_CONTACTS, "id = ?", new String[]{String.valueOf(id)});
     }
 }
