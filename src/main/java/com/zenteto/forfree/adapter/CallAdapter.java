@@ -37,7 +37,7 @@ public class CallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ItemClickListener mClickListener;
     private Context mContext;
     private List<Object> mData = Collections.emptyList();
-    Typeface type1, type2;
+    Typeface lightTypeface, boldTypeface;
     String codeAreaString;
     int codeAreaStringPosition;
 
@@ -49,8 +49,8 @@ public class CallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The caller's list is kept as given, not copied. Changes to it appear only after the
         // caller notifies the adapter.
         this.mData = data;
-        type1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
-        type2 = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Bold.ttf");
+        lightTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
+        boldTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Bold.ttf");
     }
 
     @Override
@@ -110,26 +110,26 @@ public class CallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         MainActivity.mInterstitialAd.show();
                         ConfigSettings.mCount = 0;
                     }
-                    String numberPhoneAdapter = ((CallClass) mData.get(position1)).getNumber();
-                    Log.i("numberPhoneAdapter", numberPhoneAdapter );
+                    String phoneNumber = ((CallClass) mData.get(position1)).getNumber();
+                    Log.i("numberPhoneAdapter", phoneNumber );
                     // The number is normalised to country digits. With codeArea "33": "612345678"
                     // gives "33612345678", "+33612345678" gives "33612345678", "0033612345678"
                     // gives "33612345678", and "0612345678" gives "33612345678".
-                    if (!numberPhoneAdapter.startsWith("+") && !numberPhoneAdapter.startsWith("0") && !numberPhoneAdapter.startsWith("00")) {
+                    if (!phoneNumber.startsWith("+") && !phoneNumber.startsWith("0") && !phoneNumber.startsWith("00")) {
                         MainActivity.openWhatsApp(mContext, MainActivity.codeArea + ((CallClass) mData.get(position1)).getNumber());
                     } else {
                         // "00" must be tested before "0", because every "00" number also starts
                         // with "0".
-                        if (numberPhoneAdapter.startsWith("+")) {
+                        if (phoneNumber.startsWith("+")) {
                             // replaceAll removes every '+' in the number, not only the leading
                             // one.
                             MainActivity.openWhatsApp(mContext, ((CallClass) mData.get(position1)).getNumber().replaceAll("[+]", ""));
-                        } else if (numberPhoneAdapter.startsWith("00")) {
+                        } else if (phoneNumber.startsWith("00")) {
                             // Two replaceFirst calls drop the two leading zeros one at a time:
                             // "0044..." becomes "044..." and then "44...".
                             String nn = ((CallClass) mData.get(position1)).getNumber().replaceFirst("[0]", "");
                             MainActivity.openWhatsApp(mContext, nn.replaceFirst("[0]", ""));
-                        } else if (numberPhoneAdapter.startsWith("0")) {
+                        } else if (phoneNumber.startsWith("0")) {
                             MainActivity.openWhatsApp(mContext, MainActivity.codeArea + ((CallClass) mData.get(position1)).getNumber().replaceFirst("[0]", ""));
                         }
                     }

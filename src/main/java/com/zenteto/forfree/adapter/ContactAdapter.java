@@ -36,7 +36,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ItemClickListener mClickListener;
     private Context mContext;
     private List<Object> mData = Collections.emptyList();
-    Typeface type1, type2;
+    Typeface lightTypeface, boldTypeface;
     String codeAreaString;
     int codeAreaStringPosition;
 
@@ -47,8 +47,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.mInflater = LayoutInflater.from(context);
         // The list is held by reference; this class makes no copy of it.
         this.mData = data;
-        type1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
-        type2 = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Bold.ttf");
+        lightTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
+        boldTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Bold.ttf");
     }
 
     @Override
@@ -105,23 +105,23 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         MainActivity.mInterstitialAd.show();
                         ConfigSettings.mCount = 0;
                     }
-                    String numberPhoneAdapter = ((SimpleContact) mData.get(position1)).getNumber();
+                    String phoneNumber = ((SimpleContact) mData.get(position1)).getNumber();
                     // Prefix rules, with codeArea "44": "7700900123" gives "447700900123",
                     // "+447700900123" gives "447700900123", "00447700900123" gives "447700900123",
                     // and "07700900123" gives "447700900123".
-                    if (!numberPhoneAdapter.startsWith("+") && !numberPhoneAdapter.startsWith("0") && !numberPhoneAdapter.startsWith("00")) {
+                    if (!phoneNumber.startsWith("+") && !phoneNumber.startsWith("0") && !phoneNumber.startsWith("00")) {
                         MainActivity.openWhatsApp(mContext, MainActivity.codeArea + ((SimpleContact) mData.get(position1)).getNumber());
                     } else {
                         // The "00" branch must stay ahead of the "0" branch, or "0044..." would
                         // get the area code prepended.
-                        if (numberPhoneAdapter.startsWith("+")) {
+                        if (phoneNumber.startsWith("+")) {
                             MainActivity.openWhatsApp(mContext, ((SimpleContact) mData.get(position1)).getNumber().replaceAll("[+]", ""));
-                        } else if (numberPhoneAdapter.startsWith("00")) {
+                        } else if (phoneNumber.startsWith("00")) {
                             // The first replaceFirst drops one leading zero and the next call
                             // drops the second.
                             String nn = ((SimpleContact) mData.get(position1)).getNumber().replaceFirst("[0]", "");
                             MainActivity.openWhatsApp(mContext, nn.replaceFirst("[0]", ""));
-                        } else if (numberPhoneAdapter.startsWith("0")) {
+                        } else if (phoneNumber.startsWith("0")) {
                             MainActivity.openWhatsApp(mContext, MainActivity.codeArea + ((SimpleContact) mData.get(position1)).getNumber().replaceFirst("[0]", ""));
                         }
                     }
@@ -206,7 +206,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             send_message = (ImageView) itemView.findViewById(R.id.send);
             name = (TextView) itemView.findViewById(R.id.name);
             // The bold face is set once per inflated view, so recycled rows keep it.
-            name.setTypeface(type2);
+            name.setTypeface(boldTypeface);
             number = (TextView) itemView.findViewById(R.id.num);
             contactItem = (LinearLayout) itemView.findViewById(R.id.contact_item);
             itemView.setOnClickListener(this);

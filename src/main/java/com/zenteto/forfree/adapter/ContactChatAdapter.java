@@ -36,7 +36,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context mContext;
     private List<Object> mData = Collections.emptyList();
     private DataBaseHelper mDBHelper;
-    Typeface type1, type2;
+    Typeface lightTypeface, boldTypeface;
 
 
     // data is passed into the constructor
@@ -44,8 +44,8 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         this.mData = data;
-        type1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
-        type2 = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Bold.ttf");
+        lightTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
+        boldTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Bold.ttf");
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             send_message = (ImageView) itemView.findViewById(R.id.openChat);
             delete_contact = (ImageView) itemView.findViewById(R.id.delete);
             name = (TextView) itemView.findViewById(R.id.name);
-            name.setTypeface(type2);
+            name.setTypeface(boldTypeface);
             number = (TextView) itemView.findViewById(R.id.num);
             contactItem = (LinearLayout) itemView.findViewById(R.id.contact_item);
             itemView.setOnClickListener(this);
