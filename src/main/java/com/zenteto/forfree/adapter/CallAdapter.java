@@ -21,7 +21,6 @@ import com.zenteto.forfree.R;
 import com.zenteto.forfree.module.CallClass;
 import com.hbb20.CountryCodePicker;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -71,14 +70,13 @@ public class CallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // binds the data to the TextView in each row
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         // This cast holds only because getItemViewType never returns NATIVE_EXPRESS_AD_VIEW_TYPE.
         // Returning it would make binding throw ClassCastException.
         final MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
         // The index is captured at bind time. If rows move without a rebind, the handlers read
         // whatever row is now at this index.
-        final int position1 = position;
 
         // binds the data to the TextView in each row
         menuItemHolder.number.setText(((CallClass) mData.get(position)).getName());
@@ -102,7 +100,7 @@ public class CallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View view) {
                 // A null codeArea means no area code has been chosen. That case opens the picker
                 // dialog and does not start a chat.
-                if (MainActivity.codeArea != null && !MainActivity.codeArea.equals(null)) {
+                if (MainActivity.codeArea != null) {
                     // Every send counts toward the interstitial. The ad shows on the
                     // nbShowInterstitial-th action and the shared count restarts at 0.
                     ConfigSettings.mCount++;
@@ -110,27 +108,26 @@ public class CallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         MainActivity.mInterstitialAd.show();
                         ConfigSettings.mCount = 0;
                     }
-                    String phoneNumber = ((CallClass) mData.get(position1)).getNumber();
+                    String phoneNumber = ((CallClass) mData.get(position)).getNumber();
                     Log.i("numberPhoneAdapter", phoneNumber );
                     // The number is normalised to country digits. With codeArea "33": "612345678"
                     // gives "33612345678", "+33612345678" gives "33612345678", "0033612345678"
                     // gives "33612345678", and "0612345678" gives "33612345678".
                     if (!phoneNumber.startsWith("+") && !phoneNumber.startsWith("0") && !phoneNumber.startsWith("00")) {
-                        MainActivity.openWhatsApp(mContext, MainActivity.codeArea + ((CallClass) mData.get(position1)).getNumber());
+                        MainActivity.openWhatsApp(mContext, MainActivity.codeArea + phoneNumber);
                     } else {
                         // "00" must be tested before "0", because every "00" number also starts
                         // with "0".
                         if (phoneNumber.startsWith("+")) {
                             // replaceAll removes every '+' in the number, not only the leading
                             // one.
-                            MainActivity.openWhatsApp(mContext, ((CallClass) mData.get(position1)).getNumber().replaceAll("[+]", ""));
+                            MainActivity.openWhatsApp(mContext, phoneNumber.replaceAll("[+]", ""));
                         } else if (phoneNumber.startsWith("00")) {
                             // Two replaceFirst calls drop the two leading zeros one at a time:
                             // "0044..." becomes "044..." and then "44...".
-                            String nn = ((CallClass) mData.get(position1)).getNumber().replaceFirst("[0]", "");
-                            MainActivity.openWhatsApp(mContext, nn.replaceFirst("[0]", ""));
+                            MainActivity.openWhatsApp(mContext, phoneNumber.replaceFirst("[0]", "").replaceFirst("[0]", ""));
                         } else if (phoneNumber.startsWith("0")) {
-                            MainActivity.openWhatsApp(mContext, MainActivity.codeArea + ((CallClass) mData.get(position1)).getNumber().replaceFirst("[0]", ""));
+                            MainActivity.openWhatsApp(mContext, MainActivity.codeArea + phoneNumber.replaceFirst("[0]", ""));
                         }
                     }
                 } else {
@@ -138,7 +135,6 @@ public class CallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     View customView = inflater.inflate(R.layout.dailog_code_area, null);
                     CountryCodePicker number_code = (CountryCodePicker) customView
                             .findViewById(R.id.spinner2);
-                    List<String> list = new ArrayList<String>();
                     AlertDialog.Builder dialogBox = new AlertDialog.Builder(mContext);
                     dialogBox.setTitle("Select your area code");
                     dialogBox.setView(customView);

@@ -20,7 +20,6 @@ import com.zenteto.forfree.R;
 import com.zenteto.forfree.module.SimpleContact;
 import com.hbb20.CountryCodePicker;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,14 +68,13 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // binds the data to the TextView in each row
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         // Safe only while getItemViewType returns MENU_ITEM_VIEW_TYPE for every position. An ad
         // type would fail this cast.
         final MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
         // The handlers below use the position from this bind, not the holder's current adapter
         // position.
-        final int position1 = position;
 
         int resourceId = mContext.getResources().getIdentifier("drawable/ic_contact", null, mContext.getPackageName());
         mContext.getResources().getDrawable(resourceId);
@@ -97,7 +95,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View view) {
                 // Without a stored area code, the tap only shows the picker dialog. The user taps
                 // again to open the chat.
-                if (MainActivity.codeArea != null && !MainActivity.codeArea.equals(null)) {
+                if (MainActivity.codeArea != null) {
                     // This counter is shared with the dialog buttons and the other adapters. It
                     // resets to 0 each time the interstitial is shown.
                     ConfigSettings.mCount++;
@@ -105,24 +103,23 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         MainActivity.mInterstitialAd.show();
                         ConfigSettings.mCount = 0;
                     }
-                    String phoneNumber = ((SimpleContact) mData.get(position1)).getNumber();
+                    String phoneNumber = ((SimpleContact) mData.get(position)).getNumber();
                     // Prefix rules, with codeArea "44": "7700900123" gives "447700900123",
                     // "+447700900123" gives "447700900123", "00447700900123" gives "447700900123",
                     // and "07700900123" gives "447700900123".
                     if (!phoneNumber.startsWith("+") && !phoneNumber.startsWith("0") && !phoneNumber.startsWith("00")) {
-                        MainActivity.openWhatsApp(mContext, MainActivity.codeArea + ((SimpleContact) mData.get(position1)).getNumber());
+                        MainActivity.openWhatsApp(mContext, MainActivity.codeArea + phoneNumber);
                     } else {
                         // The "00" branch must stay ahead of the "0" branch, or "0044..." would
                         // get the area code prepended.
                         if (phoneNumber.startsWith("+")) {
-                            MainActivity.openWhatsApp(mContext, ((SimpleContact) mData.get(position1)).getNumber().replaceAll("[+]", ""));
+                            MainActivity.openWhatsApp(mContext, phoneNumber.replaceAll("[+]", ""));
                         } else if (phoneNumber.startsWith("00")) {
                             // The first replaceFirst drops one leading zero and the next call
                             // drops the second.
-                            String nn = ((SimpleContact) mData.get(position1)).getNumber().replaceFirst("[0]", "");
-                            MainActivity.openWhatsApp(mContext, nn.replaceFirst("[0]", ""));
+                            MainActivity.openWhatsApp(mContext, phoneNumber.replaceFirst("[0]", "").replaceFirst("[0]", ""));
                         } else if (phoneNumber.startsWith("0")) {
-                            MainActivity.openWhatsApp(mContext, MainActivity.codeArea + ((SimpleContact) mData.get(position1)).getNumber().replaceFirst("[0]", ""));
+                            MainActivity.openWhatsApp(mContext, MainActivity.codeArea + phoneNumber.replaceFirst("[0]", ""));
                         }
                     }
                 } else {
@@ -130,7 +127,6 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     View customView = inflater.inflate(R.layout.dailog_code_area, null);
                     CountryCodePicker number_code = (CountryCodePicker) customView
                             .findViewById(R.id.spinner2);
-                    List<String> list = new ArrayList<String>();
                     AlertDialog.Builder dialogBox = new AlertDialog.Builder(mContext);
                     dialogBox.setTitle("Select your area code");
                     dialogBox.setView(customView);
