@@ -24,9 +24,9 @@ public class ChatsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chats, container, false);
-        final EditText name = (EditText) view.findViewById(R.id.newName);
-        final EditText number = (EditText) view.findViewById(R.id.newNumber);
-        list = (RecyclerView) view.findViewById(R.id.list);
+        final EditText name = view.findViewById(R.id.newName);
+        final EditText number = view.findViewById(R.id.newNumber);
+        list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapterAllChatContacts(getActivity());
         view.findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {

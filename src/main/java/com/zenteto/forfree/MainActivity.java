@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements ContactAdapter.It
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG}, 1);
 
         final String[] titles = {"Chats", "Contacts", "Recent calls"};
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -133,7 +133,7 @@ public class CallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else {
                     LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View customView = inflater.inflate(R.layout.dailog_code_area, null);
-                    CountryCodePicker number_code = (CountryCodePicker) customView
+                    CountryCodePicker number_code = customView
                             .findViewById(R.id.spinner2);
                     AlertDialog.Builder dialogBox = new AlertDialog.Builder(mContext);
                     dialogBox.setTitle("Select your area code");
@@ -208,11 +208,11 @@ public class CallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            send_message = (ImageView) itemView.findViewById(R.id.send1);
-            callMessage = (ImageView) itemView.findViewById(R.id.send2);
-            number = (TextView) itemView.findViewById(R.id.num);
-            time = (TextView) itemView.findViewById(R.id.time);
-            contactItem = (LinearLayout) itemView.findViewById(R.id.contact_item);
+            send_message = itemView.findViewById(R.id.send1);
+            callMessage = itemView.findViewById(R.id.send2);
+            number = itemView.findViewById(R.id.num);
+            time = itemView.findViewById(R.id.time);
+            contactItem = itemView.findViewById(R.id.contact_item);
             itemView.setOnClickListener(this);
         }
 

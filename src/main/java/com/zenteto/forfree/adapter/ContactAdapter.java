@@ -125,7 +125,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View customView = inflater.inflate(R.layout.dailog_code_area, null);
-                    CountryCodePicker number_code = (CountryCodePicker) customView
+                    CountryCodePicker number_code = customView
                             .findViewById(R.id.spinner2);
                     AlertDialog.Builder dialogBox = new AlertDialog.Builder(mContext);
                     dialogBox.setTitle("Select your area code");
@@ -199,12 +199,12 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            send_message = (ImageView) itemView.findViewById(R.id.send);
-            name = (TextView) itemView.findViewById(R.id.name);
+            send_message = itemView.findViewById(R.id.send);
+            name = itemView.findViewById(R.id.name);
             // The bold face is set once per inflated view, so recycled rows keep it.
             name.setTypeface(boldTypeface);
-            number = (TextView) itemView.findViewById(R.id.num);
-            contactItem = (LinearLayout) itemView.findViewById(R.id.contact_item);
+            number = itemView.findViewById(R.id.num);
+            contactItem = itemView.findViewById(R.id.contact_item);
             itemView.setOnClickListener(this);
         }
 

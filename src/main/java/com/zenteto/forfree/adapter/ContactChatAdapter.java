@@ -108,7 +108,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
                 LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View customView = layoutInflater.inflate(R.layout.dailog_delete, null);
-                TextView message = (TextView) customView
+                TextView message = customView
                         .findViewById(R.id.messageDelete);
                 // The confirmation text names the number, not the contact name.
                 message.setText("Do you want delete " + ((Contact) mData.get(position)).getNumber());
@@ -179,12 +179,12 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            send_message = (ImageView) itemView.findViewById(R.id.openChat);
-            delete_contact = (ImageView) itemView.findViewById(R.id.delete);
-            name = (TextView) itemView.findViewById(R.id.name);
+            send_message = itemView.findViewById(R.id.openChat);
+            delete_contact = itemView.findViewById(R.id.delete);
+            name = itemView.findViewById(R.id.name);
             name.setTypeface(boldTypeface);
-            number = (TextView) itemView.findViewById(R.id.num);
-            contactItem = (LinearLayout) itemView.findViewById(R.id.contact_item);
+            number = itemView.findViewById(R.id.num);
+            contactItem = itemView.findViewById(R.id.contact_item);
             itemView.setOnClickListener(this);
         }
 
