@@ -36,6 +36,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         values.put("name", name);
         values.put("number", number);
         getWritableDatabase().insert(TABLE_CONTACTS, null, values);
+        close();
     }
 
     public List<Object> getAllContacts() {
@@ -45,10 +46,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             contacts.add(new Contact(cursor.getInt(0), cursor.getString(1), cursor.getString(2)));
         }
         cursor.close();
+        close();
         return contacts;
     }
 
     public void removeContactById(int id) {
         getWritableDatabase().delete(TABLE_CONTACTS, "id = ?", new String[]{String.valueOf(id)});
+        close();
     }
 }
