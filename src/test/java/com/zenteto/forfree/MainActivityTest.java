@@ -232,6 +232,9 @@ public class MainActivityTest {
         assertEquals("33612345678", chat(activity));
         tap(ChatsFragment.list, 1, R.id.openChat);
         assertEquals("447700900123", chat(activity));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(ChatsFragment.list, 1, R.id.openChat);
+        assertEquals("Could not open the chat", ShadowToast.getTextOfLatestToast());
 
         tap(ChatsFragment.list, 0, R.id.delete);
         assertEquals("Do you want delete +33612345678", ((TextView) dialog().findViewById(R.id.messageDelete)).getText().toString());

@@ -85,13 +85,13 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     MainActivity.mInterstitialAd.show();
                     ConfigSettings.mCount = 0;
                 }
-                // Any exception while opening the chat is caught and dropped, so the tap produces
-                // no message.
+                // Any exception while opening the chat is caught and shown as a message.
                 try {
                     // Only '+' is removed and no area code is added. "+447700900123" becomes
                     // "447700900123", and a number with no country prefix is passed as is.
                     MainActivity.openWhatsApp(mContext, ((Contact) mData.get(position)).getNumber().replaceAll("[+]", ""));
                 } catch (Exception e) {
+                    Toast.makeText(mContext, "Could not open the chat", Toast.LENGTH_SHORT).show();
                 }
 
             }
